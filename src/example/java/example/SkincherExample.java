@@ -51,7 +51,7 @@ public class SkincherExample {
     public final MinecraftServer server = new MinecraftServer();
     private final IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
     private ServerPlayer player;
-    private GuiGraphics lastFrame = new GuiGraphics();
+    public GuiGraphics lastFrame = new GuiGraphics();
     private int mouseX, mouseY;
 
     public SkincherExample(File gameDir) {
