@@ -13,7 +13,7 @@ import net.minecraft.util.thread.BlockableEventLoop;
 public class Minecraft extends BlockableEventLoop {
     private static Minecraft instance;
     /** GUI size of a 1280x720 window at GUI scale 3. */
-    public static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
+    private static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
 
     public final File f_91069_; // gameDirectory
     public Screen f_91080_; // screen

@@ -27,10 +27,6 @@ public class NativeImage implements AutoCloseable {
         return new NativeImage(decoded);
     }
 
-    public int m_84982_() { return image.getWidth(); } // getWidth
-
-    public int m_85084_() { return image.getHeight(); } // getHeight
-
     public void m_84988_(int x, int y, int abgr) { // setPixelRGBA
         image.setRGB(x, y, (abgr & 0xFF00FF00) | (abgr >> 16 & 0xFF) | (abgr & 0xFF) << 16);
     }

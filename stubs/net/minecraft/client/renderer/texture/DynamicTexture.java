@@ -10,8 +10,6 @@ public class DynamicTexture {
         this.pixels = pixels;
     }
 
-    public NativeImage m_117991_() { return pixels; } // getPixels
-
     public void m_117960_(boolean blur, boolean mipmap) {} // setFilter
 
     public void close() {
