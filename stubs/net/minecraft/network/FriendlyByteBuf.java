@@ -16,6 +16,8 @@ public class FriendlyByteBuf {
 
     public int readInt() { return source.readInt(); }
 
+    public int readableBytes() { return source.readableBytes(); }
+
     public FriendlyByteBuf writeInt(int value) {
         source.writeInt(value);
         return this;

@@ -11,13 +11,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.Ixnoren.optipro.skincher.client.CapeManager;
 import com.Ixnoren.optipro.skincher.client.SkinManager;
 import com.Ixnoren.optipro.skincher.network.CapeSyncC2SPacket;
+import com.Ixnoren.optipro.skincher.network.CapeSyncS2CPacket;
 import com.Ixnoren.optipro.skincher.network.NetworkHandler;
 import com.Ixnoren.optipro.skincher.server.ServerSkinData;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.UUID;
 
 import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -90,5 +93,12 @@ class UploadTest extends HostTest {
         NetworkHandler.CHANNEL.sendToServer(new CapeSyncC2SPacket("custom", big));
         ticks(3);
         assertNull(CapeManager.getPlayerCape(me), "the server refused the cape");
+
+        byte[] wide = png(4096, 64, false);
+        assertFalse(CapeManager.loadCustomCape(file("wide.png", wide)));
+        UUID other = UUID.randomUUID();
+        NetworkHandler.CHANNEL.send(PacketDistributor.ALL.noArg(), new CapeSyncS2CPacket(other, "custom", wide));
+        ticks(3);
+        assertNull(CapeManager.getPlayerCape(other), "a cape too large to hold is not decoded");
     }
 }

@@ -8,8 +8,10 @@ import com.mojang.logging.LogUtils;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -17,6 +19,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -27,6 +31,8 @@ import org.slf4j.Logger;
 public class CapeManager {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final String RES = "/assets/skincher/capes/";
+    // Наибольшая ширина и высота плаща в пикселях
+    private static final int MAX_CAPE_SIDE = 2048;
 
     public static class CapeOption {
         public final String id, displayName;
@@ -184,7 +190,7 @@ public class CapeManager {
     public static boolean loadCustomCape(File file) {
         try {
             byte[] bytes = Files.readAllBytes(file.toPath());
-            if (bytes.length < 50) return false;
+            if (bytes.length < 50 || !fitsCapeSize(bytes)) return false;
             NativeImage test = NativeImage.m_85058_(new ByteArrayInputStream(bytes));
             if (test == null) return false;
             test.close();
@@ -216,10 +222,10 @@ public class CapeManager {
     private static void applyCape(java.util.UUID uuid, byte[] png) {
         Minecraft.m_91087_().execute(() -> {
             try {
+                BufferedImage bi = fitsCapeSize(png) ? ImageIO.read(new ByteArrayInputStream(png)) : null;
+                if (bi == null) { LOGGER.warn("Skincher: cape for {} is not an image or is too large", uuid); return; }
                 DynamicTexture old = capeTextures.remove(uuid);
                 if (old != null) old.close();
-                BufferedImage bi = ImageIO.read(new ByteArrayInputStream(png));
-                if (bi == null) return;
                 int w=bi.getWidth(), h=bi.getHeight();
                 NativeImage ni = new NativeImage(NativeImage.Format.RGBA, w,h,false);
                 for (int y=0;y<h;y++) for(int x=0;x<w;x++) {
@@ -233,8 +239,21 @@ public class CapeManager {
                 Minecraft.m_91087_().m_91097_().m_118495_(loc, tex);
                 playerCapes.put(uuid, loc);
                 capeTextures.put(uuid, tex);
-            } catch (Exception e) { /* silent */ }
+            } catch (Exception e) { LOGGER.warn("Skincher: cape for {} failed to load", uuid, e); }
         });
+    }
+
+    /** Читает только заголовок картинки, чтобы слишком большую не декодировать. */
+    private static boolean fitsCapeSize(byte[] png) throws IOException {
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(png))) {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+            if (!readers.hasNext()) return false;
+            ImageReader reader = readers.next();
+            try {
+                reader.setInput(in);
+                return reader.getWidth(0) <= MAX_CAPE_SIDE && reader.getHeight(0) <= MAX_CAPE_SIDE;
+            } finally { reader.dispose(); }
+        }
     }
 
     public static ResourceLocation getPlayerCape(java.util.UUID uuid) { return playerCapes.get(uuid); }

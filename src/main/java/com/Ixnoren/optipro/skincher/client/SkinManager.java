@@ -121,13 +121,12 @@ public class SkinManager {
         Minecraft mc = Minecraft.m_91087_();
         mc.execute(() -> {
             try {
-                // Закрываем старую текстуру если была
-                DynamicTexture oldTex = skinTextures.remove(playerUUID);
-                if (oldTex != null) oldTex.close();
-
                 NativeImage nativeImage = NativeImage.m_85058_(
                         new java.io.ByteArrayInputStream(pngData)
                 );
+                // Закрываем старую текстуру если была, когда новая уже прочитана
+                DynamicTexture oldTex = skinTextures.remove(playerUUID);
+                if (oldTex != null) oldTex.close();
                 DynamicTexture dynamicTexture = new DynamicTexture(nativeImage);
                 ResourceLocation textureLoc = new ResourceLocation(
                         "skincher:skin/" + playerUUID.toString().replace("-", "")

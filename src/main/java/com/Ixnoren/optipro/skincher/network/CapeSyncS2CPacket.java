@@ -24,6 +24,7 @@ public class CapeSyncS2CPacket {
         this.playerUUID = buf.m_130259_();
         this.capeId = buf.m_130136_(64);
         int len = buf.readInt();
+        if (len < 0 || len > buf.readableBytes()) throw new IllegalArgumentException("Bad cape data length: " + len);
         this.capeData = new byte[len];
         if (len > 0) {
             buf.readBytes(this.capeData);

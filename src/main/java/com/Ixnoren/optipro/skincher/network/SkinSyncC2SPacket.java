@@ -27,6 +27,7 @@ public class SkinSyncC2SPacket {
 
     public SkinSyncC2SPacket(FriendlyByteBuf buf) {
         int len = buf.readInt();
+        if (len < 0 || len > buf.readableBytes()) throw new IllegalArgumentException("Bad skin data length: " + len);
         this.compressedSkinData = new byte[len];
         buf.readBytes(this.compressedSkinData);
         this.modelType = buf.m_130136_(32);

@@ -23,6 +23,7 @@ public class SkinSyncS2CPacket {
     public SkinSyncS2CPacket(FriendlyByteBuf buf) {
         this.playerUUID = buf.m_130259_();
         int len = buf.readInt();
+        if (len < 0 || len > buf.readableBytes()) throw new IllegalArgumentException("Bad skin data length: " + len);
         this.compressedSkinData = new byte[len];
         buf.readBytes(this.compressedSkinData);
         this.modelType = buf.m_130136_(32);
