@@ -3,7 +3,7 @@ package com.Ixnoren.optipro.skincher;
 import com.Ixnoren.optipro.skincher.client.CapeManager;
 import com.Ixnoren.optipro.skincher.client.KeyBindHandler;
 import com.Ixnoren.optipro.skincher.client.SkinManager;
-import com.Ixnoren.optipro.skincher.client.SkinchreSettings;
+import com.Ixnoren.optipro.skincher.client.SkincherSettings;
 import com.Ixnoren.optipro.skincher.network.NetworkHandler;
 import com.Ixnoren.optipro.skincher.server.ServerSkinData;
 import com.mojang.logging.LogUtils;
@@ -66,7 +66,7 @@ public class Skincher {
         public static void onClientSetup(FMLClientSetupEvent event) {
             KeyBindHandler.register();
             event.enqueueWork(() -> {
-                com.Ixnoren.optipro.skincher.client.SkinchreSettings.init();
+                com.Ixnoren.optipro.skincher.client.SkincherSettings.init();
                 CapeManager.init();
                 SkinManager.init();
             });

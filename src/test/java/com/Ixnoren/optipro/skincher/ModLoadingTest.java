@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Ixnoren.optipro.skincher.client.CapeManager;
 import com.Ixnoren.optipro.skincher.client.SkinManager;
-import com.Ixnoren.optipro.skincher.client.SkinchreSettings;
+import com.Ixnoren.optipro.skincher.client.SkincherSettings;
 import com.Ixnoren.optipro.skincher.mixin.AbstractClientPlayerMixin;
 import com.Ixnoren.optipro.skincher.network.CapeSyncS2CPacket;
 import com.Ixnoren.optipro.skincher.network.NetworkHandler;
@@ -47,8 +47,8 @@ class ModLoadingTest extends HostTest {
         assertEquals("skincher:main", NetworkHandler.CHANNEL.name.toString());
         assertEquals(100_000, Config.maxSkinSize);
         assertTrue(Files.isDirectory(gameDir.resolve("skincher")));
-        assertEquals("none", SkinchreSettings.getSavedCapeId());
-        assertEquals("default", SkinchreSettings.getSavedModelType());
+        assertEquals("none", SkincherSettings.getSavedCapeId());
+        assertEquals("default", SkincherSettings.getSavedModelType());
         for (CapeManager.CapeOption cape : CapeManager.BUILT_IN_CAPES.subList(1, 36)) {
             assertNotNull(CapeManager.getPreviewTexture(cape.id), cape.id);
             assertFalse(CapeManager.hasFailed(cape.id), cape.id);

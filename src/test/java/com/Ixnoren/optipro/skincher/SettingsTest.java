@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Ixnoren.optipro.skincher.client.CapeManager;
 import com.Ixnoren.optipro.skincher.client.SkinManager;
-import com.Ixnoren.optipro.skincher.client.SkinchreSettings;
+import com.Ixnoren.optipro.skincher.client.SkincherSettings;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,10 +63,10 @@ class SettingsTest extends HostTest {
     @Order(3)
     void malformedOrMissingSettingsFileKeepsTheValues() throws Exception {
         file("skincher/settings.json", "{not json".getBytes(StandardCharsets.UTF_8));
-        SkinchreSettings.load();
+        SkincherSettings.load();
         Files.delete(gameDir.resolve("skincher/settings.json"));
-        SkinchreSettings.load();
-        assertEquals("slim", SkinchreSettings.getSavedModelType());
-        assertEquals("custom", SkinchreSettings.getSavedCapeId());
+        SkincherSettings.load();
+        assertEquals("slim", SkincherSettings.getSavedModelType());
+        assertEquals("custom", SkincherSettings.getSavedCapeId());
     }
 }

@@ -84,7 +84,7 @@ public class CapeManager {
             } catch (Exception e) { failed.add(c.id); }
         }
         // Восстанавливаем ранее выбранный плащ
-        String saved = SkinchreSettings.getSavedCapeId();
+        String saved = SkincherSettings.getSavedCapeId();
         if (saved != null && !saved.equals("none")) {
             localCapeId = saved;
             LOGGER.info("Skincher: will restore saved cape: {}", saved);
@@ -97,7 +97,7 @@ public class CapeManager {
                     if (me == null) return;
                     if (saved.equals("custom")) {
                         // Кастомный плащ — берём PNG из сохранённых байт
-                        byte[] customData = SkinchreSettings.getSavedCustomCapeData();
+                        byte[] customData = SkincherSettings.getSavedCustomCapeData();
                         if (customData != null && customData.length > 50) {
                             applyCape(me, customData);
                             LOGGER.info("Skincher: restored custom cape visually");
@@ -124,7 +124,7 @@ public class CapeManager {
         try {
             if (localCapeId.equals("custom")) {
                 // Кастомный плащ — отправляем его PNG данные на сервер
-                byte[] customData = SkinchreSettings.getSavedCustomCapeData();
+                byte[] customData = SkincherSettings.getSavedCustomCapeData();
                 if (customData != null && customData.length > 0) {
                     var me = Minecraft.m_91087_().m_91094_().m_240411_();
                     applyCape(me, customData);
@@ -172,11 +172,11 @@ public class CapeManager {
 
     public static void selectBuiltInCape(String capeId) {
         localCapeId = capeId;
-        SkinchreSettings.setSavedCapeId(capeId);
+        SkincherSettings.setSavedCapeId(capeId);
         var me = Minecraft.m_91087_().m_91094_().m_240411_();
         if ("none".equals(capeId)) {
             playerCapes.remove(me);
-            SkinchreSettings.setSavedCustomCapeData(null);
+            SkincherSettings.setSavedCustomCapeData(null);
             try { NetworkHandler.CHANNEL.sendToServer(new CapeSyncC2SPacket("none", new byte[0])); } catch (Exception ignored) {}
             return;
         }
@@ -195,8 +195,8 @@ public class CapeManager {
             if (test == null) return false;
             test.close();
             localCapeId = "custom";
-            SkinchreSettings.setSavedCapeId("custom");
-            SkinchreSettings.setSavedCustomCapeData(bytes);
+            SkincherSettings.setSavedCapeId("custom");
+            SkincherSettings.setSavedCustomCapeData(bytes);
             var me = Minecraft.m_91087_().m_91094_().m_240411_();
             applyCape(me, bytes);
             // Отправляем другим клиентам

@@ -41,12 +41,12 @@ public class SkinManager {
      */
     public static void init() {
         // Восстанавливаем сохранённый тип модели
-        String savedModel = SkinchreSettings.getSavedModelType();
+        String savedModel = SkincherSettings.getSavedModelType();
         if (savedModel != null) {
             localModelType = savedModel;
         }
         // Восстанавливаем сохранённый скин
-        byte[] savedSkin = SkinchreSettings.getSavedSkinData();
+        byte[] savedSkin = SkincherSettings.getSavedSkinData();
         if (savedSkin != null && savedSkin.length > 50) {
             localSkinData = savedSkin;
             UUID localUUID = Minecraft.m_91087_().m_91094_().m_240411_();
@@ -92,8 +92,8 @@ public class SkinManager {
             localSkinData  = fileBytes;
             localModelType = modelType;
             // Сохраняем скин на диск
-            SkinchreSettings.setSavedSkinData(fileBytes);
-            SkinchreSettings.setSavedModelType(modelType);
+            SkincherSettings.setSavedSkinData(fileBytes);
+            SkincherSettings.setSavedModelType(modelType);
 
             // Регистрируем текстуру локально сразу
             UUID localUUID = Minecraft.m_91087_().m_91094_().m_240411_();
@@ -160,14 +160,14 @@ public class SkinManager {
         localSkinData  = null;
         localModelType = "default";
         // Удаляем сохранённые данные
-        SkinchreSettings.setSavedSkinData(null);
-        SkinchreSettings.setSavedModelType("default");
+        SkincherSettings.setSavedSkinData(null);
+        SkincherSettings.setSavedModelType("default");
     }
 
     public static String getLocalModelType() { return localModelType; }
     public static void setLocalModelType(String type) {
         localModelType = type;
-        SkinchreSettings.setSavedModelType(type);
+        SkincherSettings.setSavedModelType(type);
     }
     public static boolean hasLocalSkin() { return localSkinData != null; }
 }

@@ -2,7 +2,7 @@ package com.Ixnoren.optipro.skincher.client.gui;
 
 import com.Ixnoren.optipro.skincher.client.CapeManager;
 import com.Ixnoren.optipro.skincher.client.SkinManager;
-import com.Ixnoren.optipro.skincher.client.SkinchreSettings;
+import com.Ixnoren.optipro.skincher.client.SkincherSettings;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -136,7 +136,7 @@ public class SkinScreen extends Screen {
                 Component.m_237113_("§cСброс"), btn -> {
                     SkinManager.resetLocalSkin();
                     CapeManager.selectBuiltInCape("none");
-                    SkinchreSettings.resetAll();
+                    SkincherSettings.resetAll();
                     modelType = "default";
                     setStatus("§cСброшено!", 0xFF5555);
                     // Rebuilding the widgets makes the model button show the label for the reset

@@ -18,7 +18,7 @@ import org.slf4j.Logger;
  * Static store for the saved cape, model, skin and custom cape. init must run before save or load,
  * because it is the only place the file paths are set.
  */
-public class SkinchreSettings {
+public class SkincherSettings {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static Path baseDir;
     private static Path settingsFile;
