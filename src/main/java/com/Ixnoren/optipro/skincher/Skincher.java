@@ -66,7 +66,7 @@ public class Skincher {
         public static void onClientSetup(FMLClientSetupEvent event) {
             KeyBindHandler.register();
             event.enqueueWork(() -> {
-                com.Ixnoren.optipro.skincher.client.SkincherSettings.init();
+                SkincherSettings.init();
                 CapeManager.init();
                 SkinManager.init();
             });
@@ -93,7 +93,7 @@ public class Skincher {
             new Thread(() -> {
                 try {
                     Thread.sleep(2000);
-                    net.minecraft.client.Minecraft.m_91087_().execute(() -> {
+                    Minecraft.m_91087_().execute(() -> {
                         SkinManager.onJoinServer();
                         CapeManager.onJoinServer();
                         LOGGER.info("Skincher: re-sent saved skin/cape to server");

@@ -205,7 +205,7 @@ public class CapeManager {
         } catch (Exception e) { return false; }
     }
 
-    public static void receivePlayerCape(java.util.UUID uuid, String capeId, byte[] data) {
+    public static void receivePlayerCape(UUID uuid, String capeId, byte[] data) {
         if ("none".equals(capeId)) {
             playerCapes.remove(uuid);
             DynamicTexture old = capeTextures.remove(uuid);
@@ -219,7 +219,7 @@ public class CapeManager {
         }
     }
 
-    private static void applyCape(java.util.UUID uuid, byte[] png) {
+    private static void applyCape(UUID uuid, byte[] png) {
         Minecraft.m_91087_().execute(() -> {
             try {
                 BufferedImage bi = fitsCapeSize(png) ? ImageIO.read(new ByteArrayInputStream(png)) : null;
@@ -256,6 +256,6 @@ public class CapeManager {
         }
     }
 
-    public static ResourceLocation getPlayerCape(java.util.UUID uuid) { return playerCapes.get(uuid); }
+    public static ResourceLocation getPlayerCape(UUID uuid) { return playerCapes.get(uuid); }
     public static String getLocalCapeId() { return localCapeId; }
 }
