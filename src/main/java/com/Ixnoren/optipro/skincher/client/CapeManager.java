@@ -79,8 +79,7 @@ public class CapeManager {
                 if (raw.length < 50) { failed.add(c.id); continue; }
                 // Сохраняем всегда — нужны для отправки на сервер при выборе
                 previewData.put(c.id, raw);
-                byte[] data = raw;
-                Minecraft.m_91087_().execute(() -> registerTexture(c.id, data));
+                Minecraft.m_91087_().execute(() -> registerTexture(c.id, raw));
             } catch (Exception e) { failed.add(c.id); }
         }
         // Восстанавливаем ранее выбранный плащ

@@ -1,5 +1,7 @@
 package com.Ixnoren.optipro.skincher.network;
 
+import com.Ixnoren.optipro.skincher.Skincher;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
@@ -13,7 +15,7 @@ public class NetworkHandler {
 
     public static void init() {
         CHANNEL = NetworkRegistry.ChannelBuilder
-                .named(new ResourceLocation("skincher", "main"))
+                .named(new ResourceLocation(Skincher.MODID, "main"))
                 .networkProtocolVersion(() -> PROTOCOL_VERSION)
                 .clientAcceptedVersions(s -> true)
                 .serverAcceptedVersions(s -> true)

@@ -175,10 +175,10 @@ public class SkinScreen extends Screen {
         // Status
         if (statusTimer > 0 && !statusMessage.isEmpty()) {
             // The message fades out over its last 12 ticks.
-            float fadeIn = Math.min(1f, statusTimer / 12f);
+            float fadeOut = Math.min(1f, statusTimer / 12f);
             g.m_280137_(this.f_96547_, statusMessage,
                     this.f_96543_ / 2, panelY + panelH + 6,
-                    alpha(statusColor, fadeIn));
+                    alpha(statusColor, fadeOut));
         }
 
         super.m_88315_(g, mouseX, mouseY, partialTick);
@@ -367,7 +367,7 @@ public class SkinScreen extends Screen {
             // content 196, it is 73.
             int barH = Math.max(8, gridH * gridH / (totalRows * (CELL_H + CELL_GAP)));
             // Follows scrollSmooth, so the bar moves with the eased position, not the target.
-            int barY = gridY + (int)((gridH - barH) * ((float) scrollSmooth / maxScroll));
+            int barY = gridY + (int)((gridH - barH) * (scrollSmooth / maxScroll));
             g.m_280509_(gridX + gridW - 2, barY, gridX + gridW, barY + barH, 0x50FFFFFF);
         }
     }
